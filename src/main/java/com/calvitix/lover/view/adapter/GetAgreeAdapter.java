@@ -1,0 +1,252 @@
+package com.calvitix.lover.view.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calvitix.lover.R;
+import com.calvitix.lover.common.util.CallbackListener;
+import com.calvitix.lover.common.util.CircleImageView;
+import com.calvitix.lover.common.util.ImageLoaderHelper;
+import com.calvitix.lover.common.util.LoginInfoManage;
+import com.calvitix.lover.common.util.ProgressDialogManager;
+import com.calvitix.lover.common.util.SwipeItemView;
+import com.calvitix.lover.model.LoveModel;
+import com.calvitix.lover.view.activity.GetAgreeActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows cash-out rows as swipeable items with a delete holder behind them; the other user's
+ * pending request also gets an agree button.
+ */
+public class GetAgreeAdapter extends BaseAdapter {
+    private List<JSONObject> list;
+    private LayoutInflater inflater;
+    private Context context;
+    private boolean isLoading = false;
+    private String userId;
+    public GetAgreeActivity activity;
+    float scale;
+    int width;
+    //定义一个DisplayMetrics对象
+    DisplayMetrics dm = null;
+
+    private final class ViewHolder {
+        private TextView title;
+        private TextView content;
+        private TextView date;
+        private CircleImageView imageView;
+
+        private TextView time;
+        private TextView status;
+        private Button button;
+        public ViewGroup deleteHolder;
+    }
+
+    public void setData(List<JSONObject> list) {
+        this.list = list;
+    }
+
+    /**
+     * The context must be a non-null Activity, since it is cast to Activity to reach the window
+     * manager.
+     */
+    public GetAgreeAdapter(List<JSONObject> list, Context context) {
+        this.list = list;
+        this.context = context;
+        if (context != null)
+            inflater = LayoutInflater.from(context);
+        Map<String, Object> userInfo = LoginInfoManage.getInstance().getUserInfo();
+        if (userInfo != null) {
+            userId = userInfo.get("id") + "";
+        }
+        dm = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        scale = context.getResources().getDisplayMetrics().density;
+        width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+    }
+
+    @Override
+    public int getCount() {
+        return list != null ? list.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list != null ? list.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (list == null || inflater == null)
+            return null;
+        // The cast holds because every recycled view passed back here is one this method built.
+        SwipeItemView slideView = (SwipeItemView)convertView;
+        if (null == slideView) {
+            // 获得视图
+            View layout = inflater.inflate(R.layout.adapter_get_agree, null);
+            // 实例化一个滑动视图
+            slideView = new SwipeItemView(context);
+            slideView.setContentView(layout);
+            ViewHolder holder = new ViewHolder();
+            ViewHolder viewHolder = holder;
+            viewHolder.title = (TextView) slideView.findViewById(R.id.get_title);
+            viewHolder.content = (TextView) slideView.findViewById(R.id.get_content);
+            viewHolder.time = (TextView) slideView.findViewById(R.id.get_time);
+            viewHolder.imageView = (CircleImageView) slideView.findViewById(R.id.get_head);
+            viewHolder.status = (TextView) slideView.findViewById(R.id.get_status);
+            viewHolder.button = (Button) slideView.findViewById(R.id.get_agree_btn);
+            viewHolder.deleteHolder = (ViewGroup) slideView.findViewById(R.id.holder);
+            slideView.setTag(holder);
+        }else {
+            ViewHolder viewHolder = (ViewHolder) slideView.getTag();
+        }
+
+        // The price must be numeric text: Double.valueOf shows "12" as 12.0 and "12.5" as 12.5,
+        // while non-numeric text throws NumberFormatException, which the JSONException handler
+        // does not catch.
+        try {
+            // Assumes login user info is present. Only the avatar depends on who made the request;
+            // the title always shows the price.
+            String myUserId=LoginInfoManage.getInstance().getUserInfo().get("id")+"";
+            if(myUserId.equals(list.get(position).getString("userid"))){
+                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("headpath")+"",((ViewHolder) slideView.getTag()).imageView,context);
+            }else {
+                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("partnerHeadpath")+"",((ViewHolder) slideView.getTag()).imageView,context);
+            }
+
+            // Captured so the click handler closes the swipe state of this same row.
+            final SwipeItemView resetView = slideView;
+            ((ViewHolder) slideView.getTag()).deleteHolder.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    ProgressDialogManager.getInstance().startProgressDialog(context, "");
+                    resetView.shrink();
+                    try {
+                        // Deletes by the row's "id"; both callbacks stop the dialog started above.
+                        LoveModel.getInstance().getDiaryService().deleteCashOut(list.get(position).getString("id"), new CallbackListener() {
+                            @Override
+                            public void onError(String errorMsg) {
+                                ProgressDialogManager.getInstance().stopProgressDialog();
+                                Toast.makeText(context, errorMsg, 3000).show();
+                            }
+
+                            @Override
+                            public void onCallback(Object object) {
+                                ProgressDialogManager.getInstance().stopProgressDialog();
+                                // Removes the position bound when this listener was last set.
+                                // Listeners are set again on every bind, so a recycled row never
+                                // keeps another row's position.
+                                list.remove(position);
+                                notifyDataSetChanged();
+                                Toast.makeText(context, "删除成功", 3000).show();
+                            }
+                        });
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+
+            ((ViewHolder) slideView.getTag()).time.setText(list.get(position).getString("timestamp").replace("T"," "));
+            ((ViewHolder) slideView.getTag()).content.setText("申请用途："+list.get(position).getString("content"));
+            ((ViewHolder) slideView.getTag()).title.setText("申请提现¥"+Double.valueOf(list.get(position).getString("price")));
+
+            // Order matters: status "2" is checked first, then the current user's own request, and
+            // only another user's request gets the button. Every branch sets both views because
+            // recycled rows keep the previous row's visibility, and INVISIBLE keeps the row height
+            // the same.
+            if ("2".equals(list.get(position).getString("status"))) {
+                ((ViewHolder) slideView.getTag()).status.setText("已批准");
+                ((ViewHolder) slideView.getTag()).status.setVisibility(View.VISIBLE);
+                ((ViewHolder) slideView.getTag()).button.setVisibility(View.INVISIBLE);
+            } else if ((LoginInfoManage.getInstance().getUserInfo().get("id") + "").equals(list.get(position).getString("userid"))) {
+                ((ViewHolder) slideView.getTag()).status.setText("等待对方批准");
+                ((ViewHolder) slideView.getTag()).status.setVisibility(View.VISIBLE);
+                ((ViewHolder) slideView.getTag()).button.setVisibility(View.INVISIBLE);
+            } else {
+                ((ViewHolder) slideView.getTag()).status.setVisibility(View.INVISIBLE);
+                ((ViewHolder) slideView.getTag()).button.setVisibility(View.VISIBLE);
+            }
+            ((ViewHolder) slideView.getTag()).button.setOnClickListener(new OnClickCrotrol(position, list.get(position)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return slideView;
+    }
+
+    private final class OnClickCrotrol implements View.OnClickListener {
+        private int position;
+        private JSONObject jsonObject;
+
+        public OnClickCrotrol(int position, JSONObject jsonObject) {
+            this.position = position;
+            this.jsonObject = jsonObject;
+        }
+
+        public void onClick(View v) {
+            if (v == null)
+                return;
+            v.getId();
+            try {
+                // Agrees by the row's "id". Failure and a row without "id" both end in the same
+                // toast.
+                LoveModel.getInstance().getCashService().agreeCashout(jsonObject.getString("id"), new CallbackListener() {
+                    @Override
+                    public void onError(String errorMsg) {
+                        Toast.makeText(context, "服务器开小差了", 3000).show();
+                    }
+
+                    @Override
+                    public void onCallback(Object object) {
+                        // On success nothing is shown unless the caller set activity; the list is
+                        // refreshed before the confirmation appears.
+                        if (activity != null) {
+                            activity.refresh();
+
+                            // The wrapper applies the holoDialog style to this dialog only.
+                            Context themeWrapper = new ContextThemeWrapper(context, R.style.holoDialog);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper)
+                                    .setTitle("恋爱基金")
+                                    .setMessage("您已同意本次取现，金额将在30分钟内转入对方银行卡中")
+                                    .setPositiveButton("确定",
+                                            new DialogInterface.OnClickListener() {
+
+                                                @Override
+                                                public void onClick(DialogInterface dialog, int which) {
+
+                                                }
+                                            });
+                            // Not cancelable, so the confirmation closes only through its button.
+                            builder.setCancelable(false);
+                            builder.show();
+                        }
+                    }
+                });
+            } catch (JSONException e) {
+                Toast.makeText(context, "服务器开小差了", 3000).show();
+            }
+        }
+    }
+}
