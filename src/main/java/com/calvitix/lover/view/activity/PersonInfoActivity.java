@@ -519,7 +519,7 @@ public class PersonInfoActivity extends MyActivity {
 				switch (key) {
 				case R.id.person_info_image:
 				case R.id.person_info_camrea:
-					photoPopupWindow.showAtLocation(findViewById(R.id.main),
+					photoPopupWindow.showAtLocation((View) findViewById(R.id.main),
 							88, 0, 0);
 					break;
 				case R.id.person_info_finish:

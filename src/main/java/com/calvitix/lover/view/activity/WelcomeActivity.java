@@ -112,6 +112,7 @@ public class WelcomeActivity extends MyActivity {
                                             map.put("name",userName);
                                             map.put("password",password);
                                             LoginAutoUtil.getInstance().saveUser(WelcomeActivity.this, "user", map);
+                                            startSevice(userName, password, json.getJSONObject("result").getString("id"));
 
 
                                             Intent loginIntent = new Intent(WelcomeActivity.this, MainTabActivity.class);

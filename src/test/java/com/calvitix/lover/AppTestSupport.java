@@ -1,0 +1,67 @@
+package com.calvitix.lover;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calvitix.lover.common.util.CallbackListener;
+import com.calvitix.lover.common.util.LoginInfoManage;
+import com.calvitix.lover.model.LoveModel;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** Shared steps of the Robolectric tests: the server replacement, waiting for AsyncTasks, signing in. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts (or reseeds) the server replacement and forgets the signed-in user. */
+    public static void freshServer() {
+        appserver.AppServer.start();
+        LoginInfoManage.getInstance().setUserInfo(null);
+    }
+
+    /** Runs the main looper until the condition holds, while background work finishes. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls a service and waits for its answer: the JSON on success, the error text otherwise. */
+    public static Object await(java.util.function.Consumer<CallbackListener> call) {
+        final Object[] answer = new Object[1];
+        call.accept(new CallbackListener() {
+            @Override
+            public void onCallback(Object result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                answer[0] = errorMessage;
+            }
+        });
+        waitUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Signs the seeded user in through the user service, as the welcome screen does. */
+    public static JSONObject signIn(String mobile) {
+        return (JSONObject) await(l -> LoveModel.getInstance().getUserService().login(mobile, "123456", l));
+    }
+}
