@@ -3,15 +3,21 @@ package com.calvitix.lover;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calvitix.lover.common.util.CallbackListener;
 import com.calvitix.lover.common.util.LoginInfoManage;
 import com.calvitix.lover.model.LoveModel;
+import com.calvitix.lover.view.activity.MainTabActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared steps of the Robolectric tests: the server replacement, waiting for AsyncTasks, signing in. */
 public final class AppTestSupport {
@@ -58,6 +64,20 @@ public final class AppTestSupport {
         });
         waitUntil(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /**
+     * Signs the user in, opens the main screen (guide already seen), switches to the tab and taps
+     * the entry; gives the intent that the entry started.
+     */
+    public static Intent entry(String mobile, int tab, int entry) {
+        signIn(mobile);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("direct", "1").commit();
+        Activity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(tab).performClick();
+        waitUntil(() -> main.findViewById(entry) != null);
+        main.findViewById(entry).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Signs the seeded user in through the user service, as the welcome screen does. */
