@@ -16,6 +16,7 @@ import com.calvitix.lover.view.activity.MainTabActivity;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +30,21 @@ public final class AppTestSupport {
     public static void freshServer() {
         appserver.AppServer.start();
         LoginInfoManage.getInstance().setUserInfo(null);
+    }
+
+    /** Starts (or reseeds) the server replacement before each test and leaves it running after. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                freshServer();
+            }
+
+            @Override
+            protected void after() {
+                appserver.AppServer.start();
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds, while background work finishes. */
@@ -46,6 +62,13 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the next activity that the app starts. */
+    public static Intent nextStarted() {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Calls a service and waits for its answer: the JSON on success, the error text otherwise. */

@@ -2,7 +2,7 @@ package com.calvitix.lover;
 
 import static com.calvitix.lover.AppTestSupport.await;
 import static com.calvitix.lover.AppTestSupport.entry;
-import static com.calvitix.lover.AppTestSupport.freshServer;
+import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +25,9 @@ import com.calvitix.lover.view.activity.DiaryDetailActivity;
 import com.calvitix.lover.view.activity.GetAgreeActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 
-    @Before
-    public void setUp() {
-        freshServer();
-    }
-
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     private static <T extends Activity> T open(Class<T> screen, int tab, int entry) {
         Intent intent = entry("13800000001", tab, entry);
@@ -154,9 +147,8 @@ public class ListScreensTest {
         assertEquals("2026-11-05 21:05:00", text(row(activity, 1), R.id.get_time));
 
         row(activity, 1).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(DiaryDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getStringExtra("json").contains("第一次约会"));
+        Intent next = nextStarted();
+        assertEquals(DiaryDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("json").contains("第一次约会"));
     }
 }

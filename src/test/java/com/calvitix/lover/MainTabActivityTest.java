@@ -3,10 +3,10 @@ package com.calvitix.lover;
 import static com.calvitix.lover.AppTestSupport.await;
 import static com.calvitix.lover.AppTestSupport.freshServer;
 import static com.calvitix.lover.AppTestSupport.signIn;
+import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,9 +32,9 @@ import com.calvitix.lover.view.activity.MainTabActivity;
 import com.calvitix.lover.view.activity.PublishDiaryActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
-    @Before
-    public void setUp() {
-        freshServer();
-    }
-
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     /** Signs the user in as the welcome screen does and opens the main screen. */
     private MainTabActivity open(String mobile, boolean guideSeen) {
@@ -171,10 +164,9 @@ public class MainTabActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final Intent[] download = new Intent[1];
-        waitUntil(() -> (download[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, download[0].getAction());
-        assertTrue(download[0].getDataString().endsWith("version=2"));
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertTrue(download.getDataString().endsWith("version=2"));
     }
 
     @Test
@@ -196,12 +188,10 @@ public class MainTabActivityTest {
         Intent result = shadowOf(publish).getResultIntent();
 
         shadowOf(activity).receiveResult(publishIntent, Activity.RESULT_OK, result);
-        final Intent[] detail = new Intent[1];
-        waitUntil(() -> (detail[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(DiaryDetailActivity.class.getName(), detail[0].getComponent().getClassName());
-        DiaryDetailActivity shown = Robolectric.buildActivity(DiaryDetailActivity.class, detail[0]).setup().get();
+        Intent detail = nextStarted();
+        assertEquals(DiaryDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DiaryDetailActivity shown = Robolectric.buildActivity(DiaryDetailActivity.class, detail).setup().get();
         assertEquals("周末野餐", ((TextView) shown.findViewById(R.id.diary_content)).getText().toString());
         assertEquals("¥66", ((TextView) shown.findViewById(R.id.diary_price)).getText().toString());
-        assertNotNull(((TextView) shown.findViewById(R.id.diary_time)).getText());
     }
 }

@@ -1,7 +1,7 @@
 package com.calvitix.lover;
 
-import static com.calvitix.lover.AppTestSupport.freshServer;
 import static com.calvitix.lover.AppTestSupport.signIn;
+import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,9 +35,10 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,15 +53,12 @@ public class PersonInfoActivityTest {
 
     @Before
     public void setUp() {
-        freshServer();
         signIn("13800000002");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     /** Opens the profile the way the settings tab does. */
     private PersonInfoActivity openFromSettings() {
@@ -148,10 +146,9 @@ public class PersonInfoActivityTest {
         ((EditText) activity.findViewById(R.id.person_info_name)).setText("13800000002");
         ((RadioButton) activity.findViewById(R.id.person_info_man)).setChecked(true);
         activity.findViewById(R.id.person_info_finish).performClick();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(EditTreatyActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1", next[0].getStringExtra("isRegister"));
+        Intent next = nextStarted();
+        assertEquals(EditTreatyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("isRegister"));
         assertFalse(activity.isFinishing());
         JSONObject stored = signIn("13800000002").optJSONObject("result");
         assertEquals("小红", stored.optString("username"));

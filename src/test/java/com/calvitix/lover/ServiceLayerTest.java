@@ -1,7 +1,6 @@
 package com.calvitix.lover;
 
 import static com.calvitix.lover.AppTestSupport.await;
-import static com.calvitix.lover.AppTestSupport.freshServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,9 +13,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,15 +26,8 @@ public class ServiceLayerTest {
     private final IDiaryService diaries = LoveModel.getInstance().getDiaryService();
     private final IMessageService messages = LoveModel.getInstance().getMessageService();
 
-    @Before
-    public void setUp() {
-        freshServer();
-    }
-
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     private static JSONObject json(Object answer) {
         return (JSONObject) answer;

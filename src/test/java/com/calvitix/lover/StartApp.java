@@ -1,7 +1,7 @@
 package com.calvitix.lover;
 
+import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,10 +31,9 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         show(Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), intent).setup().get());
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Class<? extends Activity> nextClass = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity shown = Robolectric.buildActivity(nextClass, next[0]).setup().get();
+        Intent next = nextStarted();
+        Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(nextClass, next).setup().get();
         waitUntil(() -> true);
         show(shown);
         appserver.AppServer.stop();

@@ -1,9 +1,8 @@
 package com.calvitix.lover;
 
-import static com.calvitix.lover.AppTestSupport.freshServer;
+import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,10 @@ import com.calvitix.lover.view.activity.GuideActivity;
 import com.calvitix.lover.view.activity.MainTabActivity;
 import com.calvitix.lover.view.activity.WelcomeActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +35,11 @@ public class WelcomeActivityTest {
 
     @Before
     public void setUp() {
-        freshServer();
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     private void saveLogin(String name, String password) {
         app.getSharedPreferences("user", Context.MODE_PRIVATE).edit()
@@ -55,9 +52,7 @@ public class WelcomeActivityTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         assertEquals(WelcomeActivity.class.getName(), info.activityInfo.name);
         Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
+        return nextStarted();
     }
 
     @Test
@@ -108,6 +103,5 @@ public class WelcomeActivityTest {
         next = launchAndWait();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("网络连接异常", ShadowToast.getTextOfLatestToast());
-        assertNotNull(next);
     }
 }

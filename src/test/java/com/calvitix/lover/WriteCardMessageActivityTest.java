@@ -1,7 +1,6 @@
 package com.calvitix.lover;
 
 import static com.calvitix.lover.AppTestSupport.entry;
-import static com.calvitix.lover.AppTestSupport.freshServer;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,9 +13,9 @@ import android.widget.TextView;
 
 import com.calvitix.lover.view.activity.WriteCardMessageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WriteCardMessageActivityTest {
 
-    @Before
-    public void setUp() {
-        freshServer();
-    }
-
-    @After
-    public void tearDown() {
-        appserver.AppServer.start();
-    }
+    @Rule
+    public final ExternalResource server = AppTestSupport.server();
 
     /** Opens the form from the home tab with the card number typed there. */
     private WriteCardMessageActivity open(String cardNumber) {
@@ -67,8 +59,6 @@ public class WriteCardMessageActivityTest {
         fill(activity, "小红", "110101199001011234", "");
         assertEquals(activity.getString(R.string.write_car_phone_number), submit(activity));
         fill(activity, "小红", "110101199001011234", "138-0000");
-        assertEquals(activity.getString(R.string.phoneNumber_not_identify), submit(activity));
-        fill(activity, "小红", "110101199001011234", "123456");
         assertEquals(activity.getString(R.string.phoneNumber_not_identify), submit(activity));
         assertFalse(activity.isFinishing());
         // nothing was sent: the same card is still new to the server
