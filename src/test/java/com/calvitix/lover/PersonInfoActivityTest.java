@@ -1,6 +1,7 @@
 package com.calvitix.lover;
 
 import static com.calvitix.lover.AppTestSupport.signIn;
+import static com.calvitix.lover.AppTestSupport.entry;
 import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import android.widget.RadioButton;
 import com.calvitix.lover.common.util.LoginInfoManage;
 import com.calvitix.lover.view.activity.CropImageActivity;
 import com.calvitix.lover.view.activity.EditTreatyActivity;
-import com.calvitix.lover.view.activity.MainTabActivity;
 import com.calvitix.lover.view.activity.PersonInfoActivity;
 
 import java.awt.image.BufferedImage;
@@ -62,12 +62,7 @@ public class PersonInfoActivityTest {
 
     /** Opens the profile the way the settings tab does. */
     private PersonInfoActivity openFromSettings() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("direct", "1").commit();
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        main.findViewById(R.id.shopping_layout).performClick();
-        waitUntil(() -> main.findViewById(R.id.setting_person_info) != null);
-        main.findViewById(R.id.setting_person_info).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = entry("13800000002", R.id.shopping_layout, R.id.setting_person_info);
         assertEquals("1", intent.getStringExtra("isSetInfo"));
         return Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
     }
