@@ -5,6 +5,7 @@ import static com.calvitix.lover.AppTestSupport.entry;
 import static com.calvitix.lover.AppTestSupport.nextStarted;
 import static com.calvitix.lover.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,7 @@ public class ListScreensTest {
         assertEquals("阿强", text(row(activity, 0), R.id.get_title));
         assertEquals("回复 小红 我也是", text(row(activity, 1), R.id.get_content));
         assertEquals("2026-11-05 21:05:00", text(row(activity, 1), R.id.get_time));
+        assertFalse(row(activity, 0).findViewById(R.id.get_agree_btn).isShown());
 
         row(activity, 1).performClick();
         Intent next = nextStarted();

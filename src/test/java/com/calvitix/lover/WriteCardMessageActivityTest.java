@@ -52,6 +52,7 @@ public class WriteCardMessageActivityTest {
     @Test
     public void eachMissingOrBadFieldHasItsToast() {
         WriteCardMessageActivity activity = open("6222000011112222");
+        assertFalse(activity.findViewById(R.id.tvCancel).isShown());
         fill(activity, "", "110101199001011234", "13800000002");
         assertEquals(activity.getString(R.string.write_car_name), submit(activity));
         fill(activity, "小红", "", "13800000002");
