@@ -11,12 +11,6 @@ import com.calvitix.lover.common.util.LoginInfoManage;
 import com.calvitix.lover.model.LoveModel;
 import com.calvitix.lover.view.adapter.BreakListAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
  * 分手申请列表界面
  */
@@ -57,12 +51,7 @@ public class BreakListActivity extends MyActivity {
 
             @Override
             public void onCallback(Object object) {
-                JSONArray rows = ((JSONObject) object).optJSONArray("result");
-                List<JSONObject> list = new ArrayList<JSONObject>();
-                for (int i = 0; rows != null && i < rows.length(); i++) {
-                    list.add(rows.optJSONObject(i));
-                }
-                adapter.setData(list);
+                adapter.setData(resultList(object));
                 adapter.notifyDataSetChanged();
             }
         });
