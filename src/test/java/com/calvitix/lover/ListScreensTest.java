@@ -114,12 +114,13 @@ public class ListScreensTest {
 
         appserver.AppServer.start();
         swipeLeft(own);
+        // the partner's row first, then the own row before the first answer comes back
+        row(activity, 0).findViewById(R.id.holder).performClick();
         own.findViewById(R.id.holder).performClick();
-        waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount());
+        waitUntil(() -> ((ListView) activity.findViewById(R.id.list_view)).getAdapter().getCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         JSONObject left = (JSONObject) await(l -> LoveModel.getInstance().getCashService().getCashOutList("1", l));
-        assertEquals(1, left.optJSONArray("result").length());
-        assertEquals(2, left.optJSONArray("result").optJSONObject(0).optInt("id"));
+        assertEquals(0, left.optJSONArray("result").length());
     }
 
     @Test

@@ -137,7 +137,9 @@ public class PersonInfoActivityTest {
     @Test
     public void nameEqualToMobileSendsOnlySexThenOpensTreaty() {
         Intent intent = new Intent().putExtra("mobile", "13800000002");
+        LoginInfoManage.getInstance().getUserInfo().put("sex", "未设置");
         PersonInfoActivity activity = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
+        assertFalse(((RadioButton) activity.findViewById(R.id.person_info_woman)).isChecked());
         ((EditText) activity.findViewById(R.id.person_info_name)).setText("13800000002");
         ((RadioButton) activity.findViewById(R.id.person_info_man)).setChecked(true);
         activity.findViewById(R.id.person_info_finish).performClick();
@@ -196,7 +198,10 @@ public class PersonInfoActivityTest {
         assertFalse("previous".equals(tempName));
         assertTrue(new File(root, tempName).exists());
 
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        // only the result delivery itself is recorded, no crop screen
+        assertEquals(activity.getComponentName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(root, tempName)), crop.getParcelableExtra("url"));

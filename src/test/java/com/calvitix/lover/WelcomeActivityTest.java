@@ -98,6 +98,10 @@ public class WelcomeActivityTest {
         assertEquals("401", ShadowToast.getTextOfLatestToast());
         assertEquals(null, LoginInfoManage.getInstance().getUserInfo());
 
+        saveLogin("abc", "123456");
+        next = launchAndWait();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
         saveLogin("13800000001", "123456");
         appserver.AppServer.stop();
         next = launchAndWait();

@@ -337,7 +337,7 @@ public class MainTabActivity extends FragmentActivity
 										
 										@Override
 										public void onError(String errorMessage) {
-                                            Toast.makeText(getApplicationContext(), "联接失败", 3000).show();
+                                            Toast.makeText(getApplicationContext(), "联接失败", Toast.LENGTH_LONG).show();
 										}
 										
 										@Override
@@ -346,7 +346,7 @@ public class MainTabActivity extends FragmentActivity
 											try {
 												if(jsonResultObject.getJSONObject("result").getString("status").equals("2"))
 												{
-                                                    Toast.makeText(getApplicationContext(), "联接成功", 3000).show();
+                                                    Toast.makeText(getApplicationContext(), "联接成功", Toast.LENGTH_LONG).show();
 													SharedPreferences sharedPreferences = getSharedPreferences("user",Context.MODE_PRIVATE);
 													String userName = sharedPreferences.getString("name", "");
 													String password = sharedPreferences.getString("password", "");
@@ -416,6 +416,9 @@ public class MainTabActivity extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(refreshReceiver);
+		if (WelcomeActivityInstance.getInstance().welcomeActivity == this) {
+			WelcomeActivityInstance.getInstance().welcomeActivity = null;
+		}
 		super.onDestroy();
 	}
 	

@@ -165,12 +165,13 @@ public class PersonInfoActivity extends MyActivity {
 		}
 		// 判断取得sex是否为空
 		if (LoginInfoManage.getInstance().getUserInfo().get("sex") != null) {
-			// Any stored value other than "男" checks the woman button.
+			// A stored value that is neither the man nor the woman text checks no button.
 			if (LoginInfoManage.getInstance().getUserInfo().get("sex")
-					.equals("男")) {
+					.equals(getString(R.string.person_info_sex_man))) {
 				// 设置性别
 				radioButtonMan.setChecked(true);
-			} else {
+			} else if (LoginInfoManage.getInstance().getUserInfo().get("sex")
+					.equals(getString(R.string.person_info_sex_woman))) {
 				// 设置性别
 				radioButtonWoman.setChecked(true);
 			}
@@ -342,32 +343,31 @@ public class PersonInfoActivity extends MyActivity {
 			}
 			break;
 		case TAKE_PICTURE:
-			if (Environment.getExternalStorageState().equals(
+			if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				if (data != null) {
 					if (data.getExtras() != null) {
 						data.getData();
 					}
-				} else {
-					// With EXTRA_OUTPUT set, the camera returns no data and writes the photo to
-					// the file named before launch. The name is read back from preferences because
-					// the field values may be gone if this activity was recreated while the camera
-					// ran.
-					SharedPreferences sharedPreferences = getSharedPreferences(
-							"temp", Context.MODE_PRIVATE);
-					String fileName = sharedPreferences.getString("tempName", "");
-					Uri uri = Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), fileName));
-					Intent intent = new Intent(PersonInfoActivity.this, CropImageActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putParcelable("url", uri);
-					bundle.putInt("key", 0);
-					bundle.putInt("status", -1);
-					intent.putExtras(bundle);
-					// Both capture paths hand off to the crop screen with key 0 and status -1. The
-					// result comes back under request code 0.
-					startActivityForResult(intent, 0);
 				}
+				// With EXTRA_OUTPUT set, the camera writes the photo to the file named before
+				// launch, whether or not it also returns data. The name is read back from
+				// preferences because the field values may be gone if this activity was
+				// recreated while the camera ran.
+				SharedPreferences sharedPreferences = getSharedPreferences(
+						"temp", Context.MODE_PRIVATE);
+				String fileName = sharedPreferences.getString("tempName", "");
+				Uri uri = Uri.fromFile(new File(Environment
+						.getExternalStorageDirectory(), fileName));
+				Intent intent = new Intent(PersonInfoActivity.this, CropImageActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putParcelable("url", uri);
+				bundle.putInt("key", 0);
+				bundle.putInt("status", -1);
+				intent.putExtras(bundle);
+				// Both capture paths hand off to the crop screen with key 0 and status -1. The
+				// result comes back under request code 0.
+				startActivityForResult(intent, 0);
 			}
 			break;
 		case IMAGE_CODE:
@@ -483,7 +483,7 @@ public class PersonInfoActivity extends MyActivity {
 							if (isSetInfo != null && isSetInfo.equals("1")) {
 								// 表示处于修改状态
 								Toast.makeText(PersonInfoActivity.this,
-										"修改成功", 3000).show();
+										"修改成功", Toast.LENGTH_LONG).show();
 								finish();
 							} else {
 								// 进入下一步到协议界面

@@ -36,6 +36,7 @@ public class WelcomeActivity extends MyActivity {
 
     private final static String TAG="WelcomeActivity";
     private final static int ACTIVITY_WELCOME=1111;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,13 +102,13 @@ public class WelcomeActivity extends MyActivity {
                                 @Override
                                 public void onError(String error) {
                                     startActivity(intent);
-                                    Toast.makeText(WelcomeActivity.this, error, 3000).show();
+                                    Toast.makeText(WelcomeActivity.this, error, Toast.LENGTH_LONG).show();
                                 }
                                 @Override
                                 public void onCallback(Object object) {
                                     try {
                                         JSONObject json = (JSONObject) object;
-                                        if (json != null && json.get("code").equals("200")) {
+                                        if (json != null && json.optString("code").equals("200")) {
                                             Map <String,String> map=new HashMap<>();
                                             map.put("name",userName);
                                             map.put("password",password);
@@ -119,7 +120,7 @@ public class WelcomeActivity extends MyActivity {
                                             startActivity(loginIntent);
                                         }else{
                                             startActivity(intent);
-                                            Toast.makeText(WelcomeActivity.this, json.getString("code"), 3000).show();
+                                            Toast.makeText(WelcomeActivity.this, json.getString("code"), Toast.LENGTH_LONG).show();
 
                                         }
                                     }catch (Exception e){
@@ -127,17 +128,22 @@ public class WelcomeActivity extends MyActivity {
                                     }
                                 }
                             });
+                        }else {
+                            startActivity(intent);
                         }
+                    }else {
+                        startActivity(intent);
                     }
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 3000);
     }
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         super.onDestroy();
     }
 }

@@ -203,20 +203,21 @@ public class WriteCardMessageActivity extends MyActivity {
                         LoveModel.getInstance().getCashService().createCard(userId, cardType,certifiNo,cardNo,mobileNo,certifiType,cardUserName, new CallbackListener() {
                             @Override
                             public void onError(String error) {
-                                Toast.makeText(WriteCardMessageActivity.this,"新建银行卡失败",3000).show();
+                                Toast.makeText(WriteCardMessageActivity.this,"新建银行卡失败",Toast.LENGTH_LONG).show();
                             }
                             @Override
                             public void onCallback(Object object) {
                                 JSONObject jsonObject=(JSONObject)object;
                                 try{
                                     if(jsonObject!=null&&jsonObject.get("code").equals("200")){
-                                        Toast.makeText(WriteCardMessageActivity.this,"新建银行卡成功",3000).show();
+                                        Toast.makeText(WriteCardMessageActivity.this,"新建银行卡成功",Toast.LENGTH_LONG).show();
                                         finish();
                                     }else{
-                                        Toast.makeText(WriteCardMessageActivity.this,jsonObject.getString("errMessage"),3000).show();
+                                        Toast.makeText(WriteCardMessageActivity.this,jsonObject.getString("errMessage"),Toast.LENGTH_LONG).show();
                                     }
                                 }catch (JSONException e){
                                     e.printStackTrace();
+                                    Toast.makeText(WriteCardMessageActivity.this,"新建银行卡失败",Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -150,23 +150,24 @@ public class BreakListAdapter extends BaseAdapter {
                     // progress dialog runs.
                     resetView.shrink();
                     try {
+                        // The row is taken at click time: positions shift when another delete
+                        // answers first.
+                        final JSONObject row = list.get(position);
                         // Deletes by the row's "id"; both callbacks stop the dialog started above.
-                        LoveModel.getInstance().getDiaryService().deleteCashOut(list.get(position).getString("id"), new CallbackListener() {
+                        LoveModel.getInstance().getDiaryService().deleteCashOut(row.getString("id"), new CallbackListener() {
                             @Override
                             public void onError(String errorMsg) {
                                 ProgressDialogManager.getInstance().stopProgressDialog();
-                                Toast.makeText(context, errorMsg, 3000).show();
+                                Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
                             }
 
                             @Override
                             public void onCallback(Object object) {
                                 ProgressDialogManager.getInstance().stopProgressDialog();
-                                // Removes the position bound when this listener was last set.
-                                // Listeners are set again on every bind, so a recycled row never
-                                // keeps another row's position.
-                                list.remove(position);
+                                // Removes the row that was clicked, wherever it now stands.
+                                list.remove(row);
                                 notifyDataSetChanged();
-                                Toast.makeText(context, "删除成功", 3000).show();
+                                Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                             }
                         });
                     } catch (JSONException e) {

@@ -175,7 +175,7 @@ public class CommentListAdapter extends BaseAdapter {
                 });
             } catch (JSONException e) {
                 // A comment without "diaryid" ends here and only shows the toast.
-                Toast.makeText(context, "服务器开小差了", 3000).show();
+                Toast.makeText(context, "服务器开小差了", Toast.LENGTH_LONG).show();
             }
         }
     }

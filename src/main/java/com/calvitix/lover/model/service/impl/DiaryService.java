@@ -182,7 +182,6 @@ public class DiaryService implements IDiaryService {
                 } else {
                     paramsList.add(new BasicNameValuePair("isPublic", "0"));
                 }
-                paramsList.add(new BasicNameValuePair("isPublic", isPublic));
                 if (festivalName != null && !festivalName.equals("")) {
                     paramsList.add(new BasicNameValuePair("festivalName",
                             festivalName));
