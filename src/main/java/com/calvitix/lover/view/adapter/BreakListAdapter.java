@@ -109,14 +109,14 @@ public class BreakListAdapter extends BaseAdapter {
             return null;
         // The cast holds because every recycled view passed back here is one this method built.
         SwipeItemView slideView = (SwipeItemView)convertView;
+        ViewHolder viewHolder;
         if (null == slideView) {
             // 获得视图
             View layout = inflater.inflate(R.layout.adapter_get_agree, null);
             // 实例化一个滑动视图
             slideView = new SwipeItemView(context);
             slideView.setContentView(layout);
-            ViewHolder holder = new ViewHolder();
-            ViewHolder viewHolder = holder;
+            viewHolder = new ViewHolder();
             viewHolder.title = (TextView) slideView.findViewById(R.id.get_title);
             viewHolder.content = (TextView) slideView.findViewById(R.id.get_content);
             viewHolder.time = (TextView) slideView.findViewById(R.id.get_time);
@@ -124,9 +124,9 @@ public class BreakListAdapter extends BaseAdapter {
             viewHolder.status = (TextView) slideView.findViewById(R.id.get_status);
             viewHolder.button = (Button) slideView.findViewById(R.id.get_agree_btn);
             viewHolder.deleteHolder = (ViewGroup) slideView.findViewById(R.id.holder);
-            slideView.setTag(holder);
+            slideView.setTag(viewHolder);
         }else {
-            ViewHolder viewHolder = (ViewHolder) slideView.getTag();
+            viewHolder = (ViewHolder) slideView.getTag();
         }
 
         try {
@@ -134,16 +134,16 @@ public class BreakListAdapter extends BaseAdapter {
             // the own avatar and name; any other row shows the partner's.
             String myUserId=LoginInfoManage.getInstance().getUserInfo().get("id")+"";
             if(myUserId.equals(list.get(position).getString("userid"))){
-                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("headpath")+"",((ViewHolder) slideView.getTag()).imageView,context);
-                ((ViewHolder) slideView.getTag()).title.setText(LoginInfoManage.getInstance().getUserInfo().get("username")+"");
+                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("headpath")+"",viewHolder.imageView,context);
+                viewHolder.title.setText(LoginInfoManage.getInstance().getUserInfo().get("username")+"");
             }else {
-                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("partnerHeadpath")+"",((ViewHolder) slideView.getTag()).imageView,context);
-                ((ViewHolder) slideView.getTag()).title.setText(LoginInfoManage.getInstance().getUserInfo().get("partnerUserName")+"");
+                ImageLoaderHelper.setImageWithBigDataId(LoginInfoManage.getInstance().getUserInfo().get("partnerHeadpath")+"",viewHolder.imageView,context);
+                viewHolder.title.setText(LoginInfoManage.getInstance().getUserInfo().get("partnerUserName")+"");
             }
 
             // Captured so the click handler closes the swipe state of this same row.
             final SwipeItemView resetView = slideView;
-            ((ViewHolder) slideView.getTag()).deleteHolder.setOnClickListener(new View.OnClickListener() {
+            viewHolder.deleteHolder.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ProgressDialogManager.getInstance().startProgressDialog(context, "");
                     // Closed before the request starts, so the row does not stay open while the
@@ -177,27 +177,27 @@ public class BreakListAdapter extends BaseAdapter {
             });
 
 
-            ((ViewHolder) slideView.getTag()).time.setText(list.get(position).getString("timestamp").replace("T"," "));
-            ((ViewHolder) slideView.getTag()).time.setText(list.get(position).getString("timestamp").replace("T"," "));
-            ((ViewHolder) slideView.getTag()).content.setText("申请分手");
+            viewHolder.time.setText(list.get(position).getString("timestamp").replace("T"," "));
+            viewHolder.time.setText(list.get(position).getString("timestamp").replace("T"," "));
+            viewHolder.content.setText("申请分手");
 
             // Order matters: status "2" is checked first, then the current user's own request, and
             // only another user's request gets the button. Every branch sets both views because
             // recycled rows keep the previous row's visibility, and INVISIBLE keeps the space so
             // the row height stays the same.
             if ("2".equals(list.get(position).getString("status"))) {
-                ((ViewHolder) slideView.getTag()).status.setText("已批准");
-                ((ViewHolder) slideView.getTag()).status.setVisibility(View.VISIBLE);
-                ((ViewHolder) slideView.getTag()).button.setVisibility(View.INVISIBLE);
+                viewHolder.status.setText("已批准");
+                viewHolder.status.setVisibility(View.VISIBLE);
+                viewHolder.button.setVisibility(View.INVISIBLE);
             } else if ((LoginInfoManage.getInstance().getUserInfo().get("id") + "").equals(list.get(position).getString("userid"))) {
-                ((ViewHolder) slideView.getTag()).status.setText("等待对方批准");
-                ((ViewHolder) slideView.getTag()).status.setVisibility(View.VISIBLE);
-                ((ViewHolder) slideView.getTag()).button.setVisibility(View.INVISIBLE);
+                viewHolder.status.setText("等待对方批准");
+                viewHolder.status.setVisibility(View.VISIBLE);
+                viewHolder.button.setVisibility(View.INVISIBLE);
             } else {
-                ((ViewHolder) slideView.getTag()).status.setVisibility(View.INVISIBLE);
-                ((ViewHolder) slideView.getTag()).button.setVisibility(View.VISIBLE);
+                viewHolder.status.setVisibility(View.INVISIBLE);
+                viewHolder.button.setVisibility(View.VISIBLE);
             }
-            ((ViewHolder) slideView.getTag()).button.setOnClickListener(new OnClickCrotrol(position, list.get(position)));
+            viewHolder.button.setOnClickListener(new OnClickCrotrol(position, list.get(position)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,7 +220,6 @@ public class BreakListAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (v == null)
                 return;
-            v.getId();
             Intent intentDetail = new Intent(context, AgreeBreakActivity.class);
             Bundle detailBundle = new Bundle();
             detailBundle.putString("json", jsonObject.toString());

@@ -148,7 +148,6 @@ public class CommentListAdapter extends BaseAdapter {
         public void onClick(View v) {
             if (v == null)
                 return;
-            v.getId();
             try {
                 // The detail screen gets the "result" object of this lookup, not the comment
                 // itself.
