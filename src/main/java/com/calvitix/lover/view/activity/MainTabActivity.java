@@ -70,8 +70,8 @@ public class MainTabActivity extends FragmentActivity
 	CakeSurfaceView cakeSurfaceView1;
 	private RelativeLayout frameParent;
 	private int currentItem = 0;//0=首页，1=消息，2=动态，3=设置
-	private static final int REQUEST_CONDE_PUBLISH = 33;
-	private static final int REQUEST_CONDE_PUBLISH_POST = 34;
+	private static final int REQUEST_CODE_PUBLISH = 33;
+	private static final int REQUEST_CODE_PUBLISH_POST = 34;
 	private int number;
 	private int attentionNumber;
 	private int userId;
@@ -388,7 +388,7 @@ public class MainTabActivity extends FragmentActivity
 										
 										@Override
 										public void onCallback(Object statusResult) {
-                                            Toast.makeText(getApplicationContext(), "取消联接成功", 0).show();
+                                            Toast.makeText(getApplicationContext(), "取消联接成功", Toast.LENGTH_SHORT).show();
 											checkAskRelation();
 										}
 									});	
@@ -429,11 +429,11 @@ public class MainTabActivity extends FragmentActivity
 			count++;
 			if(count != 2)
 			{
-                Toast.makeText(this, "再按一次后退键退出程序", 0).show();
+                Toast.makeText(this, "再按一次后退键退出程序", Toast.LENGTH_SHORT).show();
 				return true;
 			}
-            int style = getSharedPreferences("status", Context.MODE_PRIVATE).getInt("status", -1);
-            if (style != 1) {
+            int status = getSharedPreferences("status", Context.MODE_PRIVATE).getInt("status", -1);
+            if (status != 1) {
                 moveTaskToBack(true);
             }
 		}
@@ -535,7 +535,6 @@ public class MainTabActivity extends FragmentActivity
 					number = bundle.getInt("messageNumber");
 					attentionNumber = bundle.getInt("attentionNumber");
 				}
-				intent.getAction().equals("com.main.refresh");
 			}
 		}		
 	};	
