@@ -147,7 +147,6 @@ public class PersonInfoActivity extends MyActivity {
 		imageIcon.setOnClickListener(new OnclickCrotrol());
 		textCamera.setOnClickListener(new OnclickCrotrol());
 		buttonFinish.setOnClickListener(new OnclickCrotrol());
-		LoginInfoManage.getInstance().getUserInfo();
 		// 头像是否为空
 		if (LoginInfoManage.getInstance().getUserInfo().get("headpath") != null) {
 			// 设置头像
@@ -276,10 +275,10 @@ public class PersonInfoActivity extends MyActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent penPhotoIntent = new Intent(
+					Intent openPhotoIntent = new Intent(
 							Intent.ACTION_GET_CONTENT);
-					penPhotoIntent.setType("image/*");
-					startActivityForResult(penPhotoIntent, IMAGE_CODE);
+					openPhotoIntent.setType("image/*");
+					startActivityForResult(openPhotoIntent, IMAGE_CODE);
 					photoPopupWindow.dismiss();
 					llPopupWindow.clearAnimation();
 				}
@@ -345,11 +344,6 @@ public class PersonInfoActivity extends MyActivity {
 		case TAKE_PICTURE:
 			if (resultCode == RESULT_OK && Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				if (data != null) {
-					if (data.getExtras() != null) {
-						data.getData();
-					}
-				}
 				// With EXTRA_OUTPUT set, the camera writes the photo to the file named before
 				// launch, whether or not it also returns data. The name is read back from
 				// preferences because the field values may be gone if this activity was
@@ -377,12 +371,12 @@ public class PersonInfoActivity extends MyActivity {
 					try {
 						// A path that cannot be resolved lands in the catch and shows the "image
 						// unavailable" toast.
-						String uploadPhotPath = BitmapUtils.uri2filePath(originalUri, PersonInfoActivity.this);
-						Uri uriPicthch = Uri.parse(uploadPhotPath);
+						String uploadPhotoPath = BitmapUtils.uri2filePath(originalUri, PersonInfoActivity.this);
+						Uri uploadPhotoUri = Uri.parse(uploadPhotoPath);
 
 						Intent intent = new Intent(PersonInfoActivity.this, CropImageActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putParcelable("url", uriPicthch);
+						bundle.putParcelable("url", uploadPhotoUri);
 						bundle.putInt("key", 0);
 						bundle.putInt("status", -1);
 						intent.putExtras(bundle);
@@ -416,8 +410,7 @@ public class PersonInfoActivity extends MyActivity {
 			LoveModel.getInstance()
 					.getUserService()
 					.setUserName(userName.trim(),
-							new StringBuilder(String.valueOf(userId))
-									.toString(), new CallbackListener() {
+							String.valueOf(userId), new CallbackListener() {
 
 						@Override
 						public void onError(String error) {
@@ -459,7 +452,7 @@ public class PersonInfoActivity extends MyActivity {
 		}
 
 		LoveModel.getInstance().getUserService()
-				.setSex(sex, new StringBuilder(String.valueOf(userId)).toString(), new CallbackListener() {
+				.setSex(sex, String.valueOf(userId), new CallbackListener() {
 
 					@Override
 					public void onError(String error) {

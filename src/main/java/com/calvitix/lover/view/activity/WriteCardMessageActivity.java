@@ -73,8 +73,7 @@ public class WriteCardMessageActivity extends MyActivity {
         if(intent!=null){
             Bundle bundle=intent.getExtras();
             if(bundle!=null){
-                String cardNumber=bundle.getString("cardNumber");
-                bankNumber=cardNumber;
+                bankNumber=bundle.getString("cardNumber");
             }
         }
     }
