@@ -178,7 +178,6 @@ public class BreakListAdapter extends BaseAdapter {
 
 
             viewHolder.time.setText(list.get(position).getString("timestamp").replace("T"," "));
-            viewHolder.time.setText(list.get(position).getString("timestamp").replace("T"," "));
             viewHolder.content.setText("申请分手");
 
             // Order matters: status "2" is checked first, then the current user's own request, and
